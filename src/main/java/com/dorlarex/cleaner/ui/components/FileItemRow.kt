@@ -1,6 +1,7 @@
 package com.dorlarex.cleaner.ui.components
 
-import androidx.compose.foundation.clickable
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -40,7 +41,9 @@ import com.dorlarex.cleaner.utils.toReadableSize
  * - Miniatura real para imagens (via Coil), ícone para os demais
  * - Nome, tamanho, data e caminho relativo (quando disponível)
  * - Clique propaga via onToggleSelect
+ * - Toque longo propaga via onLongClick
  */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun FileItemRow(
     file: AppFile,
@@ -59,7 +62,7 @@ fun FileItemRow(
     Surface(
         modifier = modifier
             .fillMaxWidth()
-            .clickable(onClick = onToggleSelect),
+            .combinedClickable(onClick = onToggleSelect, onLongClick = onLongClick),
         color = containerColor
     ) {
         // The whole surface and the checkbox both call onToggleSelect. The checkbox ignores the

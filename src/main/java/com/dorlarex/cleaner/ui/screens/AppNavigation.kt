@@ -59,7 +59,7 @@ fun AppNavigation(
             CleanupScreen(
                 viewModel = viewModel,
                 onBack = { navController.popBackStack() },
-                onNavigateToPreview = { ruleIndex, daysOld ->
+                onOpenPreview = { ruleIndex, daysOld ->
                     navController.navigate("cleanup_preview/$ruleIndex/$daysOld")
                 }
             )

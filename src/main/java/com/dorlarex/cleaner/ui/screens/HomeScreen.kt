@@ -78,9 +78,9 @@ fun HomeScreen(
         ) {
             // Card com o espaço total e número de arquivos encontrados
             StorageSummaryCard(
-                totalFiles = homeState.totalFiles,
-                totalBytes = homeState.totalBytes,
-                isLoading = homeState.isLoading
+                totalFiles = homeState.analyzedFiles,
+                totalBytes = homeState.analyzedBytes,
+                isLoading = homeState.isAnalyzing
             )
 
             // Acesso rápido à tela de limpeza
@@ -205,7 +205,7 @@ private fun StorageSummaryCard(totalFiles: Int, totalBytes: Long, isLoading: Boo
                 // totalBytes is passed to toReadableSize unformatted, and any unit choice is made
                 // there.
                 Text(
-                    text = totalBytes.toReadableSize(),
+                    text = toReadableSize(totalBytes),
                     fontSize = 28.sp,
                     fontWeight = FontWeight.Bold,
                     color = MaterialTheme.colorScheme.primary
