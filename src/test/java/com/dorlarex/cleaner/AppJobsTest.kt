@@ -147,8 +147,9 @@ class AppJobsTest {
         val rows = compose.onAllNodesWithText(".mp", substring = true).fetchSemanticsNodes()
         assertEquals(listOf("big.mp4", "song.mp3"), rows.map { it.config[androidx.compose.ui.semantics.SemanticsProperties.Text].first().text })
         back()
-        open("Arquivos antigos", "IMG_1.jpg")
-        assertTrue(shown("4 arquivo(s)"))
+        open("Arquivos antigos", "IMG-WA2.jpg")
+        assertTrue(shown("1 arquivo(s) · 0 selecionado(s)"))
+        assertFalse(shown("IMG_1.jpg"))
     }
 
     @Test
@@ -236,9 +237,10 @@ class AppJobsTest {
     }
 
     @Test
-    fun loadError_showsMessageInsteadOfList() {
-        launch()
+    fun loadError_homeStopsAnalyzing_listShowsMessage() {
         Robolectric.setupContentProvider(FailingStore::class.java, MediaStore.AUTHORITY)
+        launch()
+        assertFalse(shown("Analisando arquivos..."))
         compose.onNodeWithText("Fotos").performScrollTo().performClick()
         waitFor("Armazenamento indisponível")
         assertFalse(shown("IMG_1.jpg"))

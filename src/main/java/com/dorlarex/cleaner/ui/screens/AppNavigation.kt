@@ -104,6 +104,6 @@ private fun resolveCategoryLoader(
     "telegram" -> "Telegram"       to { viewModel.loadByCategoryAndOrigin(FileCategory.IMAGE, FileOrigin.TELEGRAM) }
     "whatsapp" -> "WhatsApp"       to { viewModel.loadByCategoryAndOrigin(FileCategory.IMAGE, FileOrigin.WHATSAPP) }
     "large"    -> "Arquivos grandes" to { viewModel.loadLargeFiles() }
-    "old"      -> "Arquivos antigos" to { viewModel.loadByCategory(FileCategory.IMAGE) }
+    "old"      -> "Arquivos antigos" to { viewModel.loadOldFilesByCategory(FileCategory.IMAGE) }
     else       -> "Arquivos"       to { viewModel.loadByCategory(FileCategory.OTHER) }
 }

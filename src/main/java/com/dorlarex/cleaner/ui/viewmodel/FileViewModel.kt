@@ -42,16 +42,19 @@ class FileViewModel(application: Application) : AndroidViewModel(application) {
 
     fun loadHomeSummary() {
         viewModelScope.launch {
-            // isAnalyzing stays true until totalAnalyzed returns.
+            // isAnalyzing stays true until totalAnalyzed returns or fails.
             _homeState.update { it.copy(isAnalyzing = true) }
-            val summary = calcStorage.totalAnalyzed()
-            _homeState.update {
-                it.copy(
-                    isAnalyzing = false,
-                    analyzedFiles = summary.totalFiles,
-                    analyzedBytes = summary.totalBytes
-                )
-            }
+            runCatching { calcStorage.totalAnalyzed() }
+                .onSuccess { summary ->
+                    _homeState.update {
+                        it.copy(
+                            isAnalyzing = false,
+                            analyzedFiles = summary.totalFiles,
+                            analyzedBytes = summary.totalBytes
+                        )
+                    }
+                }
+                .onFailure { _homeState.update { it.copy(isAnalyzing = false) } }
         }
     }
 
@@ -98,6 +101,19 @@ class FileViewModel(application: Application) : AndroidViewModel(application) {
                             selectedIds = files.map { f -> f.id }.toSet()  // já pré-seleciona
                         )
                     }
+                }
+                .onFailure { e ->
+                    _fileListState.update { it.copy(isLoading = false, errorMessage = e.message) }
+                }
+        }
+    }
+
+    fun loadOldFilesByCategory(category: FileCategory, olderThanDays: Int = 30) {
+        viewModelScope.launch {
+            _fileListState.update { it.copy(isLoading = true, errorMessage = null, selectedIds = emptySet()) }
+            runCatching { repository.getOldFiles(category, null, olderThanDays) }
+                .onSuccess { files ->
+                    _fileListState.update { it.copy(isLoading = false, files = files) }
                 }
                 .onFailure { e ->
                     _fileListState.update { it.copy(isLoading = false, errorMessage = e.message) }
